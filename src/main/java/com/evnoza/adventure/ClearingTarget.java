@@ -18,17 +18,17 @@ public final class ClearingTarget<Z> implements Target<Z> {
     }
 
     @Override
-    public final void b() {}
+    public final void onStart() {}
     @Override
-    public final void c() {}
+    public final void onStop() {}
     @Override
-    public final void e_() {}
+    public final void onDestroy() {}
     @Override
-    public final void a(Drawable placeholder) {}
+    public final void onLoadStarted(Drawable placeholder) {}
     @Override
     public final void onLoadFailed(Exception exception, Drawable errorDrawable) {}
     @Override
-    public final void b(Drawable placeholder) {}
+    public final void onLoadCleared(Drawable placeholder) {}
     @Override
     public final void onResourceReady(Z resource, GlideAnimation<? super Z> glideAnimation) {}
 

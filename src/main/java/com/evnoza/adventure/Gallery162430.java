@@ -48,7 +48,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
     /**
      * One helper is shared by all instances of this activity.
      */
-    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.ThemeHelper navigationHelper = new AndromoActivity.ThemeHelper();
 
     // Facility flags
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
@@ -479,7 +479,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
         if (wallpaperEnabled)
         {
             if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-            	&& !WallpaperHelper.forceChooser())
+            	&& !WallpaperHelper.isSetAsSupported())
             {
                 String imagePath = getPhotoPath(position);
                 if (imagePath != "")
@@ -572,9 +572,9 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                             // This path is used only when no activity can handle the chooser. It
                             // either shows the helper's fallback or sets the wallpaper straight
                             // from the asset stream, as on old platforms.
-                            if (WallpaperHelper.hasFallback())
+                            if (WallpaperHelper.hasWallpaperChooser())
                             {
-                            	WallpaperHelper.showFallback(this);
+                            	WallpaperHelper.openWallpaperChooser(this);
                             }
                             else
                             {
@@ -701,7 +701,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
     protected boolean isParentReachable()
     {
     	boolean retBool
-    		= navigationHelper.canReachParent(this, "material");
+    		= navigationHelper.isTheme(this, "material");
 
     	return retBool;
     }
@@ -745,7 +745,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                     permissionRequestCode = 2;    // Code for write permission
                     pendingItemId = itemId;
                 	int permissionCheck
-	                	= android.support.v4.content.c.checkSelfPermission(this,
+	                	= android.support.v4.content.ContextCompat.checkSelfPermission(this,
 	                    	Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     if (permissionCheck != PackageManager.PERMISSION_GRANTED)
                     {
@@ -783,12 +783,12 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
 			                        }
                             	};
 
-                            new android.support.v7.app.c.a
-                                    (this).b(
+                            new android.support.v7.app.AlertDialog.Builder
+                                    (this).setMessage(
                                         message
-                                        ).a(listener
-                                    ).b(listener
-                                    ).a(
+                                        ).setPositiveButton(android.R.string.ok, listener
+                                    ).setNegativeButton(android.R.string.cancel, listener
+                                    ).create(
                                     	).show();
                             // The request is handled for now. The wallpaper is set later from
                             // onRequestPermissionsResult, once permission is granted.

@@ -52,7 +52,7 @@ import java.util.Map;
  * array.
  */
 public class Gallery162430_Content extends AndromoActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
     
     private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
     PhotoViewPager pager;
@@ -222,7 +222,7 @@ public class Gallery162430_Content extends AndromoActivity
     private void checkStoragePermission() {
         // Must match the case 2 in onRequestPermissionsResult.
         storagePermissionRequestCode = 2;
-        if (android.support.v4.content.c.checkSelfPermission(this,
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) {
             
@@ -249,11 +249,11 @@ public class Gallery162430_Content extends AndromoActivity
                     }
                 };
                 
-                (new android.support.v7.app.c.a(this))
-                        .b(message)
-                        .a(actionListener)
-                        .b(actionListener)
-                        .a()
+                (new android.support.v7.app.AlertDialog.Builder(this))
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, actionListener)
+                        .setNegativeButton(android.R.string.cancel, actionListener)
+                        .create()
                         .show();
             }
             else {
@@ -505,16 +505,15 @@ public class Gallery162430_Content extends AndromoActivity
     }
     
     @Override
-    public final void a(int state) {}
+    public final void onPageScrollStateChanged(int state) {}
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position,    captionsVisible, false);
         updateFragment(position + 1, captionsVisible, false);
     }
     
     @Override
-    public final void b(int position) {
-        pager.e = null;
+    public final void onPageSelected(int position) {
         updateFragment(position, captionsVisible, false);
     }
     
@@ -660,7 +659,7 @@ public class Gallery162430_Content extends AndromoActivity
                 index = -1;
             }
             if ( index != -1 ) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
         
@@ -765,7 +764,7 @@ public class Gallery162430_Content extends AndromoActivity
     @Override
     protected boolean isParentReachable() {
         boolean parentReachable;
-        parentReachable = themeHelper.isThemeEnabled(this, "material");
+        parentReachable = themeHelper.isTheme(this, "material");
         return parentReachable;
     }
     

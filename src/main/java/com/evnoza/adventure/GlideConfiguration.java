@@ -1,12 +1,20 @@
 package com.evnoza.adventure;
 
-import com.bumptech.glide.d.a;
-import com.bumptech.glide.f_2;
+import android.content.Context;
 
-public class GlideConfiguration implements a {
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.module.GlideModule;
+
+public class GlideConfiguration implements GlideModule {
   @Override
-  public final void a(f_2 builder) {
+  public final void applyOptions(Context context, GlideBuilder builder) {
     // Decode in 32-bit ARGB_8888: 4 bytes per pixel, full color.
-    builder.g = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
+    builder.setDecodeFormat(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+  }
+
+  @Override
+  public final void registerComponents(Context context, Glide glide) {
+    // The default components serve this app.
   }
 }

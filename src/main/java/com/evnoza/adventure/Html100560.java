@@ -32,7 +32,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 public class Html100560 extends AndromoActivity {
-	private static AndromoActivity.ThemeStyleHelper activityHelper = new AndromoActivity.ThemeStyleHelper();
+	private static AndromoActivity.ThemeHelper activityHelper = new AndromoActivity.ThemeHelper();
 
 	// Our web view.
 	WebView webView;
@@ -278,7 +278,7 @@ public class Html100560 extends AndromoActivity {
 			pageLoading = false;
 
 			if (refreshMenuItem != null) {
-				android.support.v4.view.g.a(refreshMenuItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
 			}
 
 			CookieSyncManager.getInstance().sync();
@@ -310,8 +310,8 @@ public class Html100560 extends AndromoActivity {
 				callback.invoke(origin, false, false);
 			} else {
 				// Need permissions when running on Android M.
-				if (android.support.v4.content.c.checkSelfPermission(Html100560.this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED &&
-						android.support.v4.content.c.checkSelfPermission(Html100560.this, Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(Html100560.this, Manifest.permission.ACCESS_FINE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED &&
+						android.support.v4.content.ContextCompat.checkSelfPermission(Html100560.this, Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 					// This app has the appropriate permissions to perform its features.
 					callback.invoke(origin, true, false);
 				}
@@ -356,11 +356,11 @@ public class Html100560 extends AndromoActivity {
 						};
 
 						AlertDialog.Builder builder = new AlertDialog.Builder(Html100560.this)
-								.b(message)
-								.a(okButtonListener)
-								.b(okButtonListener);
-						builder.a.s = onCancelListener;
-						builder.a().show();
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, okButtonListener)
+								.setNegativeButton(android.R.string.cancel, okButtonListener);
+						builder.setOnCancelListener(onCancelListener);
+						builder.create().show();
 					} else {
 						// No rationale to be shown.
 						// Request the permission.
@@ -389,7 +389,7 @@ public class Html100560 extends AndromoActivity {
 	 */
 	protected final void showLoadingIndicator() {
 		if (refreshMenuItem != null) {
-			android.support.v4.view.g.b(refreshMenuItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
 		}
 	}
 
@@ -515,7 +515,7 @@ public class Html100560 extends AndromoActivity {
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.matchesStyle(this, "material");
+		return activityHelper.isTheme(this, "material");
 	}
 
 	@Override

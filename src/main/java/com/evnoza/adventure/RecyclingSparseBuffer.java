@@ -90,6 +90,7 @@ public abstract class RecyclingSparseBuffer<E> {
                 if(elements[position] == null) {
                     elements[position] = createElement();
                 }
+                return elements[position];
             } else {
                 // Wrap case: a slot is shared by positions that are equal modulo the array length.
                 // Without positions, an occupied slot is always recycled.
@@ -103,6 +104,7 @@ public abstract class RecyclingSparseBuffer<E> {
                 if(positions != null) {
                     positions[index] = position;
                 }
+                return elements[index];
             }
         }
 

@@ -41,7 +41,7 @@ public class SlidingPanel extends LinearLayout
 
         // get the styled attributes
 
-        TypedArray a = context.obtainStyledAttributes(attrs, WidgetResources.styleable.SlidingPanel, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
 
         // Index 0 of the SlidingPanel styleable holds the slide length in milliseconds. It
         // defaults to the same 300 as the field.

@@ -50,7 +50,7 @@ public class TintableImageView extends ImageView
             // If the color resource is not found, construction continues and no tint is applied.
             try
             {
-                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, WidgetResources.styleable.TintableImageView, defStyle, 0);
+                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
 
                 int colorListResourceId = a.getResourceId(0, 0);
                 // A resource id is resolved through AppCompatResources so selector resources load.

@@ -286,7 +286,7 @@ implements LoaderManager.LoaderCallbacks < Cursor >
     {
         if (refreshItem != null)
         {
-            MenuItemCompat.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
             refreshPending = false;
         }
         else
@@ -300,7 +300,7 @@ implements LoaderManager.LoaderCallbacks < Cursor >
     {
         if (refreshItem != null)
         {
-            MenuItemCompat.a(refreshItem);
+            MenuItemCompat.collapseActionView(refreshItem);
         }
 
         // This is called even when no menu exists, so subclasses always reset their refresh UI.
