@@ -1,0 +1,7 @@
+package com.evnoza.adventure;
+
+/**
+ * What hosts a SlidingBanner.
+ */
+public interface BannerHost {
+}

@@ -1,0 +1,5 @@
+package com.evnoza.adventure;
+
+public interface ItemClickListener {
+    void onPhotoSelected(int position);
+}
