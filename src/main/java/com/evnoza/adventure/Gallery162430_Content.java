@@ -67,7 +67,7 @@ public class Gallery162430_Content extends AndromoActivity
     private boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     private boolean canShare = true;
     
-    private boolean captionsAvailable = false;
+    private boolean captionsAvailable = true;
     /**
      * Registered in onCreate and unregistered in onDestroy; the two calls must stay paired.
      */

@@ -26,6 +26,7 @@ import java.util.List;
  */
 public class YouTubeService extends IntentService {
     private static final String TAG = "YouTubeService";
+    private static final String ATOM = "http://www.w3.org/2005/Atom";
 
     public YouTubeService() {
         super("YouTubeService");
@@ -58,6 +59,7 @@ public class YouTubeService extends IntentService {
             InputStream in = connection.getInputStream();
             try {
                 XmlPullParser parser = Xml.newPullParser();
+                parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
                 parser.setInput(in, null);
                 return parse(parser);
             } finally {
@@ -79,11 +81,13 @@ public class YouTubeService extends IntentService {
                 String name = parser.getName();
                 if (name.equals("entry")) {
                     video = new ContentValues();
-                } else if (video != null && name.equals("media:thumbnail")) {
+                } else if (video != null && name.equals("thumbnail")) {
                     video.put("thumb", parser.getAttributeValue(null, "url"));
                 } else if (video != null) {
-                    String column = name.equals("yt:videoId") ? "video_id" : name.equals("title") ? "title"
-                            : name.equals("published") ? "pubdate" : name.equals("media:description") ? "description" : null;
+                    // The entry's own title, not the media group's.
+                    boolean title = name.equals("title") && ATOM.equals(parser.getNamespace());
+                    String column = name.equals("videoId") ? "video_id" : title ? "title"
+                            : name.equals("published") ? "pubdate" : name.equals("description") ? "description" : null;
                     if (column != null) {
                         video.put(column, parser.nextText());
                     }
