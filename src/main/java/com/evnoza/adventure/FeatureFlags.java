@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.widget.Toast;
 
@@ -79,7 +80,9 @@ public final class FeatureFlags {
      */
     public static boolean openAppUri(Activity activity, Uri uri) {
         Intent intent = new Intent().setClassName(activity, activity.getPackageName() + "." + uri.getHost());
-        if (uri.getHost() == null || intent.resolveActivity(activity.getPackageManager()) == null) {
+        try {
+            activity.getPackageManager().getActivityInfo(intent.getComponent(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
         Navigator.start(activity, intent);
