@@ -539,7 +539,13 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                         // The media scan broadcast sent by prepareImageUri may not have indexed
                         // the file yet, so the row is inserted directly. A null result means no
                         // chooser is shown.
-                        uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+                        try {
+                            uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
+                        } catch (IllegalArgumentException e) {
+                            // From Android 10 the media store takes no file path: the photo is
+                            // offered from the app's own provider instead.
+                            uri = Uri.parse("content://com.evnoza.adventure.provider.FileAssetProvider/" + imagePath);
+                        }
                     }
                     if (uri != null)
                     {

@@ -408,7 +408,14 @@ public class Gallery162430_Content extends AndromoActivity
                             // Add image path to content resolver
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, wallpaperCaseSensitiveFilePath);
-                            wallpaperUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            try {
+                                wallpaperUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            }
+                            catch (IllegalArgumentException e) {
+                                // From Android 10 the media store takes no file path: the photo is
+                                // offered from the app's own provider instead.
+                                wallpaperUri = Uri.parse("content://com.evnoza.adventure.provider.FileAssetProvider/" + photoPath);
+                            }
                         }
                         else {
                             wallpaperUri = null;
