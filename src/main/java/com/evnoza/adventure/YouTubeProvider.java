@@ -20,6 +20,7 @@ import java.util.Arrays;
 public class YouTubeProvider extends ContentProvider {
     private static final UriMatcher MATCHER = new UriMatcher(UriMatcher.NO_MATCH);
     private static final String[] TABLES = {YouTubeContract.FeedTable.TABLE, YouTubeContract.ChannelTable.TABLE};
+    private static final Uri[] TABLE_URIS = {YouTubeContract.FeedTable.contentUri, YouTubeContract.ChannelTable.contentUri};
 
     static {
         // Codes: 0 feed, 1 channel, 2 a feed row, 3 a channel row.
@@ -105,7 +106,7 @@ public class YouTubeProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = TABLES[match(uri) % 2];
-        Uri tableUri = Uri.parse("content://" + YouTubeContract.AUTHORITY + "/" + table);
+        Uri tableUri = TABLE_URIS[match(uri) % 2];
         SQLiteDatabase db = helper.getWritableDatabase();
         if (table.equals(YouTubeContract.FeedTable.TABLE)) {
             Cursor cursor = db.query(table, new String[]{"_id"}, "link=?", new String[]{values.getAsString("link")}, null, null, null);
