@@ -457,7 +457,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
     	final int resId = R.array.Gallery162430_photo_files;
 
         String[] imageFiles = getResources().getStringArray(resId);
-        if (imageFiles[position] != "")
+        if (!"".equals(imageFiles[position]))
         {
         	String imagePath = 
             		"Gallery162430/gallery_830296_695047_162430/"
@@ -494,6 +494,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                         // which WallpaperReceiver turns into the success toast. That is why
                         // wallpaperPending must already be true before this call.
                         wm.setStream(is);
+                        is.close();
 
                         String variation = getActivityTitleForAnalytics();
                     }
@@ -547,6 +548,10 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                             uri = Uri.parse("content://com.evnoza.adventure.provider.FileAssetProvider/" + imagePath);
                         }
                     }
+                    if (c != null)
+                    {
+                        c.close();
+                    }
                     if (uri != null)
                     {
                         // Create the intent for the "Set as..." dialog
@@ -597,6 +602,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                                             			.open(imagePath);
                                             wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);                                    
+                                            is.close();
 
                                             variation = getActivityTitleForAnalytics();
                                         }

@@ -360,7 +360,7 @@ public class Gallery162430_Content extends AndromoActivity
         String imgPath;
         // Must stay the same as the root folder in PhotoPagerAdapter.getItem.
         String rootFolder = "Gallery162430/gallery_830296_695047_162430";
-        if ( position >= 0 && position < photoHrefs.length && photoHrefs[position]!="" ) {
+        if ( position >= 0 && position < photoHrefs.length && !"".equals(photoHrefs[position]) ) {
             imgPath = rootFolder + "/" + photoHrefs[position];
         }
         else {
@@ -420,6 +420,9 @@ public class Gallery162430_Content extends AndromoActivity
                         else {
                             wallpaperUri = null;
                         }
+                        if ( cur != null ) {
+                            cur.close();
+                        }
                         
                         if ( wallpaperUri != null ) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -464,6 +467,7 @@ public class Gallery162430_Content extends AndromoActivity
                                                 
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(in);
+                                                in.close();
                                                 getActivityTitleForAnalytics();
                                             }
                                             catch (IOException e1) {
@@ -500,6 +504,7 @@ public class Gallery162430_Content extends AndromoActivity
                         
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(in);
+                        in.close();
                         getActivityTitleForAnalytics();
                     }
                     catch (IOException e1) {

@@ -462,8 +462,9 @@ public class Html100560 extends AndromoActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle savedInstanceState) {
-		// Only the WebView's history goes into the bundle. onCreate restores it when no navigation
-		// page was passed.
+		// The views' state and the WebView's history go into the bundle. onCreate restores the
+		// history when no navigation page was passed.
+		super.onSaveInstanceState(savedInstanceState);
 		webView.saveState(savedInstanceState);
 	}
 

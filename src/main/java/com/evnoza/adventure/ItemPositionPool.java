@@ -9,6 +9,10 @@ public final class ItemPositionPool extends RecyclingSparseBuffer<SparseItemArra
     private int capacity;
     public RecyclerView.AdapterDataObserver dataObserver;
 
+    public ItemPositionPool(int capacity) {
+        this.capacity = capacity;
+    }
+
     @Override
     protected final SparseItemArray[] newArray(int length) {
         return new SparseItemArray[length];

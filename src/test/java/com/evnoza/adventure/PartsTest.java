@@ -109,9 +109,11 @@ public class PartsTest {
         assertSame(six, buffer.get(2));
         assertEquals(1, recycled[0]);
 
-        ItemPositionPool pool = new ItemPositionPool();
+        ItemPositionPool pool = new ItemPositionPool(4);
         pool.ensureCapacity(8, 4);
         assertSame(pool.get(3), pool.get(3));
+        pool.get(3).setItem(2, A);
+        assertSame(A, pool.get(3).getItem(2));
         assertNotEquals(System.identityHashCode(pool.get(1)), System.identityHashCode(pool.get(3)));
     }
 
@@ -128,6 +130,10 @@ public class PartsTest {
 
         view.layout(0, 0, 1440, 100);
         assertEquals(4, layout.computeSpanCount(3));
+        // Each attach starts again from the requested count.
+        layout.onAttachedToWindow(view);
+        layout.onAttachedToWindow(view);
+        assertEquals(4, layout.getSpanCount());
 
         ColumnGridLayoutManager plain = new ColumnGridLayoutManager(activity, 3);
         RecyclerView elsewhere = new RecyclerView(RuntimeEnvironment.getApplication());
