@@ -48,7 +48,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
     /**
      * One helper is shared by all instances of this activity.
      */
-    private static AndromoActivity.ThemeHelper navigationHelper = new AndromoActivity.ThemeHelper();
+    private static AndromoActivity.ThemeHelper themeHelper = new AndromoActivity.ThemeHelper();
 
     // Facility flags
     private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
@@ -101,7 +101,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
          * Gallery162430_photo_files by the same position. Both arrays must list the photos in the
          * same order and with at least as many entries.
          */
-        int layoutResId = 
+        int photoIndexFilesResId = 
                 R.array.Gallery162430_photo_index_files;
 
         private final LayoutInflater inflater;
@@ -115,7 +115,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
         	imageCache = ImageCache.getInstance(context);
 
         	resources = context.getResources();
-        	photoFiles = resources.getStringArray(layoutResId);
+        	photoFiles = resources.getStringArray(photoIndexFilesResId);
 
         	this.thumbSize = thumbSize;
         	this.listener = listener;
@@ -276,11 +276,11 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                 String filePath = retImageUri.getLastPathSegment();
                 String filePathExtension = filePath.substring(
                         filePath.lastIndexOf("."));
-                String deftFilename;
+                String defaultFilename;
                 String defaultExtension;
                 if (isWallpaper)
                 {
-                    deftFilename = "wallpaper";
+                    defaultFilename = "wallpaper";
                     if (filePath == null || "".equals(filePath))
                     {
                         defaultExtension = ".jpg";
@@ -294,12 +294,12 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                 {
                     if (filePath == null || "".equals(filePath))
                     {
-                        deftFilename = "image";
+                        defaultFilename = "image";
                         defaultExtension = ".jpg";
                     }
                     else
                     {
-                        deftFilename = filePath;
+                        defaultFilename = filePath;
                         defaultExtension = filePathExtension;
                     }
                 }
@@ -333,7 +333,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                 retImageUri = null;
                 if (absUrl != null)
                 {
-                    url = buildUniqueFileUrl(absUrl, deftFilename, defaultExtension);
+                    url = buildUniqueFileUrl(absUrl, defaultFilename, defaultExtension);
                     if (url != null)
                     {
                         Uri uri = Uri.parse(url);
@@ -633,9 +633,9 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
 
         try
         {
-            final Class photoDetailClss = Class.forName(photoDetailClassName);
+            final Class photoDetailClass = Class.forName(photoDetailClassName);
 
-            Intent intent = new Intent(this, photoDetailClss);
+            Intent intent = new Intent(this, photoDetailClass);
             // CLEAR_TOP reuses an instance of the detail activity already in the back stack,
             // dropping the activities above it. index_position tells it which photo to show.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -713,7 +713,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
     protected boolean isParentReachable()
     {
     	boolean retBool
-    		= navigationHelper.isTheme(this, "material");
+    		= themeHelper.isTheme(this, "material");
 
     	return retBool;
     }

@@ -79,7 +79,7 @@ public class Gallery162430_Content extends AndromoActivity
      */
     private boolean captionsVisible = captionsAvailable;
     
-    private ImageCache photoHelper = null;
+    private ImageCache imageCache = null;
     
     private Uri copyImageToPictures(int position, boolean asWallpaper) {
         
@@ -387,8 +387,8 @@ public class Gallery162430_Content extends AndromoActivity
                         // Copy the asset to the public pictures directory
                         wallpaperUri = copyImageToPictures(position, canSetWallpaper);
                         
-                        File wallpaperfile = new File(wallpaperUri.getPath());
-                        String wallpaperCaseSensitiveFilePath = wallpaperfile.getAbsolutePath();
+                        File wallpaperFile = new File(wallpaperUri.getPath());
+                        String wallpaperCaseSensitiveFilePath = wallpaperFile.getAbsolutePath();
                         
                         // Look up the copied image in the media store
                         ContentResolver cr = getContentResolver();
@@ -404,7 +404,7 @@ public class Gallery162430_Content extends AndromoActivity
                             wallpaperUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     String.valueOf(id));
                         }
-                        else if ( wallpaperfile.exists() ) {
+                        else if ( wallpaperFile.exists() ) {
                             // Add image path to content resolver
                             ContentValues values = new ContentValues();
                             values.put(MediaStore.Images.Media.DATA, wallpaperCaseSensitiveFilePath);
@@ -545,9 +545,9 @@ public class Gallery162430_Content extends AndromoActivity
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
             // A cleared reference yields null, which the caption loop skips.
-            WeakReference<Fragment> fregmentReference = pageFragments.get(position);
-            if ( fregmentReference != null ) {
-                fregmentReference.clear();
+            WeakReference<Fragment> fragmentReference = pageFragments.get(position);
+            if ( fragmentReference != null ) {
+                fragmentReference.clear();
             }
         }
         
@@ -567,14 +567,14 @@ public class Gallery162430_Content extends AndromoActivity
                 String[] captions = r.getStringArray(R.array.Gallery162430_photo_captions);
                 if ( images != null && titles != null && captions != null ) {
                     String rootFolder = "Gallery162430/gallery_830296_695047_162430";
-                    String buckResourcePath = rootFolder + "/" + images[index];
-                    String bucktitle = titles[index];
-                    String buckCaption = captions[index];
+                    String resourcePath = rootFolder + "/" + images[index];
+                    String title = titles[index];
+                    String caption = captions[index];
                     
                     // New pages take the current captionsVisible, so pages created after a toggle
                     // are already in step.
                     PhotoViewerFragment fragment = PhotoViewerFragment.newInstance(
-                            buckResourcePath, bucktitle, buckCaption, captionsVisible, photoHelper);
+                            resourcePath, title, caption, captionsVisible, imageCache);
                     return fragment;
                 }
             }
@@ -585,14 +585,14 @@ public class Gallery162430_Content extends AndromoActivity
         public final Object instantiateItem(ViewGroup container, int position) {
             Object createdObject = super.instantiateItem(container, position);
             if ( createdObject != null ) {
-                PhotoViewerFragment frament = (PhotoViewerFragment) createdObject;
+                PhotoViewerFragment fragment = (PhotoViewerFragment) createdObject;
                 // Only the newest fragment per position is tracked; the old reference is cleared
                 // first.
                 WeakReference<Fragment> oldFragmentReference = pageFragments.get(position);
                 if ( oldFragmentReference != null ) {
                     oldFragmentReference.clear();
                 }
-                pageFragments.put(position, new WeakReference<Fragment>(frament));
+                pageFragments.put(position, new WeakReference<Fragment>(fragment));
             }
             return createdObject;
         }
@@ -643,7 +643,7 @@ public class Gallery162430_Content extends AndromoActivity
             captionsVisible = captionsAvailable;
         }
         
-        photoHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
         
         IntentFilter filter =
                 new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

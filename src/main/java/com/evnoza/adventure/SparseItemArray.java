@@ -15,8 +15,8 @@ public final class SparseItemArray implements ItemArray {
     ItemEntry[] items; // array valid up to size
 
     public SparseItemArray() { this(10); }
-    public SparseItemArray(int size) {
-        capacity = size;
+    public SparseItemArray(int capacity) {
+        this.capacity = capacity;
     }
 
     @Override
