@@ -55,7 +55,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
             }
             return bestSpanCount;
         }
-        view.getWidth();
         return desiredSpanCount;
     }
 

@@ -167,10 +167,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
             		.from(parent.getContext())
             			.inflate(R.layout.index_grid_entry, parent, false);
 
-            RecyclerView.ViewHolder photoViewHolder
-            	= new PhotoViewHolder(view, thumbSize, listener);
-
-            return photoViewHolder;
+            return new PhotoViewHolder(view, thumbSize, listener);
         }
 
         @Override
@@ -367,14 +364,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                 }
             }
         }
-        if (retImageUri == null)
-        {
-        	return null;
-        }
-        else
-        {
-        	return retImageUri;
-        }
+        return retImageUri;
     }
 
     private static String buildUniqueFileUrl
@@ -454,15 +444,11 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
      */
     private String getPhotoPath(int position)
     {
-    	final int resId = R.array.Gallery162430_photo_files;
-
-        String[] imageFiles = getResources().getStringArray(resId);
+        String[] imageFiles = getResources().getStringArray(R.array.Gallery162430_photo_files);
         if (!"".equals(imageFiles[position]))
         {
-        	String imagePath = 
-            		"Gallery162430/gallery_830296_695047_162430/"
+            return "Gallery162430/gallery_830296_695047_162430/"
             			+ imageFiles[position];
-            return imagePath;
         }
         return "";
     }
@@ -495,8 +481,6 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                         // wallpaperPending must already be true before this call.
                         wm.setStream(is);
                         is.close();
-
-                        String variation = getActivityTitleForAnalytics();
                     }
                     catch (IOException e)
                     {
@@ -569,8 +553,6 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                         // NEW_TASK lets the chosen target run in its own task.
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        String variation = getActivityTitleForAnalytics();
-
                         // Try to launch the "Set as..." dialog.
                         try
                         {
@@ -603,8 +585,6 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                                             wm = WallpaperManager.getInstance(this);
                                             wm.setStream(is);                                    
                                             is.close();
-
-                                            variation = getActivityTitleForAnalytics();
                                         }
                                         catch (IOException e2)
                                         {
@@ -688,19 +668,13 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
     @Override
     protected boolean getHandleCustomWindowColor()
     {
-    	boolean retBool = false;
-    	return retBool;
+        return false;
     }
 
     @Override
     public String[] getParentClassNamesArray()
     {
-		Resources res = getResources();
-
-	    String[] parentClasses =
-	        	res.getStringArray(R.array.activity_000_classes);
-
-	    return parentClasses;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -712,10 +686,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
     @Override
     protected boolean isParentReachable()
     {
-    	boolean retBool
-    		= themeHelper.isTheme(this, "material");
-
-    	return retBool;
+        return themeHelper.isTheme(this, "material");
     }
 
     @Override

@@ -438,8 +438,6 @@ public class Gallery162430_Content extends AndromoActivity
                             // Required when starting the chooser as a new task.
                             chosenIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             
-                            getActivityTitleForAnalytics();
-                            
                             // Set as....
                             try {
                                 startActivity(chosenIntent);
@@ -468,7 +466,6 @@ public class Gallery162430_Content extends AndromoActivity
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
                                                 wm.setStream(in);
                                                 in.close();
-                                                getActivityTitleForAnalytics();
                                             }
                                             catch (IOException e1) {
                                                 wallpaperSetInProgress = false;
@@ -505,7 +502,6 @@ public class Gallery162430_Content extends AndromoActivity
                         WallpaperManager wm = WallpaperManager.getInstance(this);
                         wm.setStream(in);
                         in.close();
-                        getActivityTitleForAnalytics();
                     }
                     catch (IOException e1) {
                         wallpaperSetInProgress = false;
@@ -573,9 +569,8 @@ public class Gallery162430_Content extends AndromoActivity
                     
                     // New pages take the current captionsVisible, so pages created after a toggle
                     // are already in step.
-                    PhotoViewerFragment fragment = PhotoViewerFragment.newInstance(
+                    return PhotoViewerFragment.newInstance(
                             resourcePath, title, caption, captionsVisible, imageCache);
-                    return fragment;
                 }
             }
             return null;
@@ -710,10 +705,7 @@ public class Gallery162430_Content extends AndromoActivity
             MenuItem itemShare = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (itemShare != null) {
                 itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (itemShare != null) {
-                    itemShare.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    itemShare.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                itemShare.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -763,9 +755,7 @@ public class Gallery162430_Content extends AndromoActivity
     
     @Override
     public String[] getParentClassNamesArray() {
-        Resources res = getResources();
-        String[] parentClassList = res.getStringArray(R.array.activity_000_classes);
-        return parentClassList;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
     
     @Override
@@ -775,9 +765,7 @@ public class Gallery162430_Content extends AndromoActivity
     
     @Override
     protected boolean isParentReachable() {
-        boolean parentReachable;
-        parentReachable = themeHelper.isTheme(this, "material");
-        return parentReachable;
+        return themeHelper.isTheme(this, "material");
     }
     
     @Override

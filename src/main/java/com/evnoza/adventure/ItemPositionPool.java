@@ -24,9 +24,7 @@ public final class ItemPositionPool extends RecyclingSparseBuffer<SparseItemArra
     }
 
     @Override
-    protected final void recycleElement(SparseItemArray element) {
-        SparseItemArray array = element;
-
+    protected final void recycleElement(SparseItemArray array) {
         // Clears entries from size-1 down to 0, leaving size 0. The array is kept so it can be
         // reused.
         if(array.items != null) {  // null means unused

@@ -402,8 +402,6 @@ implements LoaderManager.LoaderCallbacks < Cursor >
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater();
-
         refreshItem = menu.findItem(R.id.refresh);
 
         if (refreshPending == true)
