@@ -89,7 +89,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         @Override
         public final void onGlobalLayout() {
             View view = this.recyclerView;
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 // Removed before recomputing so the span count is set once per deferral, not on
                 // every later layout.
                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -780,7 +780,7 @@ public class Gallery162430 extends AndromoActivity implements ItemClickListener
                         // No explanation needed, we can request the permission.
                         ActivityCompat.requestPermissions(this,
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                2);
+                                permissionRequestCode);
                         return true;
                     }
                     // Reached only when the storage permission is already granted.

@@ -260,7 +260,7 @@ public class Gallery162430_Content extends AndromoActivity
                 // No explanation needed, we can request the permission.
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        storagePermissionRequestCode);
                 // IMPORTANT: The callback result is received by this Activity's onRequestPermissionsResult(...)
             }
         }

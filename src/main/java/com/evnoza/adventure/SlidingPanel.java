@@ -43,9 +43,8 @@ public class SlidingPanel extends LinearLayout
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
 
-        // Index 0 of the SlidingPanel styleable holds the slide length in milliseconds. It
-        // defaults to the same 300 as the field.
-        duration = a.getInt(0, 300);
+        // The slide length in milliseconds. It defaults to the field's own 300.
+        duration = a.getInt(R.styleable.SlidingPanel_slideDuration, duration);
 
         // The typed array must not be read after recycling, so every attribute is taken before
         // this call.

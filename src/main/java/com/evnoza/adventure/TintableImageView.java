@@ -52,10 +52,10 @@ public class TintableImageView extends ImageView
             {
                 TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
 
-                int colorListResourceId = a.getResourceId(0, 0);
+                int colorListResourceId = a.getResourceId(R.styleable.TintableImageView_tintColorList, 0);
                 // A resource id is resolved through AppCompatResources so selector resources load.
-                // Otherwise attribute 0 is read as a plain color value.
-                tintList = colorListResourceId != 0 ? AppCompatResources.getColorStateList(context, colorListResourceId) : a.getColorStateList(0);
+                // Otherwise the attribute is read as a plain color value.
+                tintList = colorListResourceId != 0 ? AppCompatResources.getColorStateList(context, colorListResourceId) : a.getColorStateList(R.styleable.TintableImageView_tintColorList);
 
                 a.recycle();
 
